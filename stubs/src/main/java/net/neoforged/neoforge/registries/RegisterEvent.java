@@ -1,0 +1,35 @@
+// Stand-in for NeoForge's RegisterEvent: posted on each mod bus once per registry so mods add their entries. Not NeoForge's code.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterEvent extends Event implements IModBusEvent {
+    private final ResourceKey<? extends Registry<?>> registryKey;
+    private final Registry<?> registry;
+
+    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, Registry<?> registry) {
+        this.registryKey = registryKey;
+        this.registry = registry;
+    }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() {
+        return registryKey;
+    }
+
+    /** Adds an entry when this event is for the given registry; returns the registered value, or null. */
+    @SuppressWarnings("unchecked")
+    public <T> T register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
+        if (!key.equals(registryKey)) {
+            return null;
+        }
+        T made = value.get();
+        ((Registry<T>) registry).register(id, made);
+        return made;
+    }
+}
