@@ -25,9 +25,12 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.npc.WanderingTrader;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -251,8 +254,22 @@ public final class Game {
             player.show("dropped: " + describe(dropped));
         }
         ServerPlayer respawned = server.getPlayerList().respawn(player);
-        respawned.show("respawned at " + respawned.blockPosition());
+        respawned.show("respawned at " + respawned.blockPosition() + modifiersOf(respawned));
         return respawned;
+    }
+
+    /** The attribute modifiers a player carries, as "; modifiers: ID on ATTRIBUTE (...)", or "" when none. */
+    private static String modifiersOf(LivingEntity entity) {
+        List<String> parts = new java.util.ArrayList<>();
+        for (net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute : List.of(Attributes.MAX_HEALTH,
+                Attributes.MOVEMENT_SPEED, Attributes.BLOCK_BREAK_SPEED, Attributes.BLOCK_INTERACTION_RANGE,
+                Attributes.FALL_DAMAGE_MULTIPLIER, Attributes.OXYGEN_BONUS)) {
+            if (entity.getAttribute(attribute) != null) {
+                entity.getAttribute(attribute).getModifiers().forEach(modifier -> parts.add(String.format(java.util.Locale.ROOT, "%s on %s (%s %+.2f)",
+                        modifier.id(), attribute.value(), modifier.operation().name().toLowerCase(java.util.Locale.ROOT), modifier.amount())));
+            }
+        }
+        return parts.isEmpty() ? "" : "; modifiers: " + String.join(", ", parts);
     }
 
     /** The player kills the nearest named mob; returns what it dropped, or null when none is near. */
@@ -290,7 +307,22 @@ public final class Game {
         if (entity instanceof ItemEntity item) {
             line.append(' ').append(item.getItem());
         }
+        if (entity instanceof LivingEntity living && living.getAttribute(Attributes.ATTACK_DAMAGE) != null) {
+            line.append(String.format(java.util.Locale.ROOT, " attack %.1f", living.getAttribute(Attributes.ATTACK_DAMAGE).getValue()));
+        }
         line.append(String.format(java.util.Locale.ROOT, " at %.1f, %.1f, %.1f", entity.getX(), entity.getY(), entity.getZ()));
+        if (entity instanceof Mob mob) {
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                if (!mob.getItemBySlot(slot).isEmpty()) {
+                    line.append(String.format(java.util.Locale.ROOT, "%n    %s: %s, drop chance %.2f",
+                            slot.name().toLowerCase(java.util.Locale.ROOT), mob.getItemBySlot(slot), mob.getDropChance(slot)));
+                }
+            }
+        }
+        if (entity instanceof WanderingTrader trader) {
+            line.append(String.format("%n    despawns in %d ticks", trader.getDespawnDelay()));
+            trader.getOffers().forEach(offer -> line.append(String.format("%n    trade: %s", offer)));
+        }
         return line.toString();
     }
 

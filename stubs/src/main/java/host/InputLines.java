@@ -65,6 +65,7 @@ public final class InputLines {
                 for (int i = 0; i < count; i++) {
                     game.breakBlock(game.player(player.getScoreboardName()));
                 }
+                syncMenus();
             }
             case "tick" -> game.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
             case "tp" -> player.teleportTo(player.serverLevel(), Double.parseDouble(words[1]), Double.parseDouble(words[2]),

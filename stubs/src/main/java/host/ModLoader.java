@@ -78,13 +78,14 @@ public final class ModLoader {
     /** The mod's classes marked @EventBusSubscriber for this side, found under the @Mod class's package. */
     private static List<Class<?>> subscriberClasses(Class<?> modClass) {
         List<Class<?>> found = new ArrayList<>();
-        String packagePath = modClass.getPackageName().replace('.', '/');
-        URL root = modClass.getClassLoader().getResource(packagePath);
+        // The folder the @Mod class itself was loaded from: a test run puts test-classes, which
+        // holds the same package, ahead of it on the classpath.
+        URL root = modClass.getResource(modClass.getSimpleName() + ".class");
         if (root == null || !"file".equals(root.getProtocol())) {
             return found;
         }
         try {
-            Path rootDir = Paths.get(root.toURI());
+            Path rootDir = Paths.get(root.toURI()).getParent();
             try (Stream<Path> files = Files.walk(rootDir)) {
                 for (Path file : files.filter(path -> path.toString().endsWith(".class")).sorted().toList()) {
                     String relative = rootDir.relativize(file).toString().replace(java.io.File.separatorChar, '.');

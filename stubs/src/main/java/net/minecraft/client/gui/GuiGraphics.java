@@ -29,6 +29,8 @@ public class GuiGraphics {
     private static final java.awt.Font TEXT_FONT = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10);
     private static final int TOOLTIP_BACKGROUND = 0xF0100010;
     private static final int TOOLTIP_BORDER = 0xFF5000A0;
+    /** Set once Java2D failed to draw glyphs (no fonts on this machine); text is then painted as boxes. */
+    private static volatile boolean glyphsUnavailable;
 
     private final BufferedImage image;
     private final Graphics2D graphics;
@@ -185,6 +187,25 @@ public class GuiGraphics {
         }
         // A colour with (almost) no alpha means opaque, as GUI text colours are often given as plain RGB.
         int argb = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
+        if (!glyphsUnavailable) {
+            try {
+                paintGlyphs(text, screenX, screenY, argb, dropShadow, bold);
+                return;
+            } catch (RuntimeException | Error noFonts) {
+                // A machine with no fonts installed cannot draw glyphs; the text is still recorded.
+                glyphsUnavailable = true;
+            }
+        }
+        // Without glyphs, each character is painted as a small box in the text colour.
+        graphics.setColor(new Color(argb, true));
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isWhitespace(text.charAt(i))) {
+                graphics.fillRect(screenX + i * Font.CHAR_WIDTH, screenY + 1, Font.CHAR_WIDTH - 1, 7);
+            }
+        }
+    }
+
+    private void paintGlyphs(String text, int screenX, int screenY, int argb, boolean dropShadow, boolean bold) {
         java.awt.Font font = bold ? TEXT_FONT.deriveFont(java.awt.Font.BOLD) : TEXT_FONT;
         graphics.setFont(font);
         int baseline = screenY + 8;

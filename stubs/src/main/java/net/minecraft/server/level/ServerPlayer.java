@@ -140,6 +140,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         setPos(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
+        BlockPos under = BlockPos.containing(x, y - 0.01D, z);
+        show(String.format(Locale.ROOT, "moved to %.2f, %.2f, %.2f, standing on %s at %d, %d, %d", x, y, z,
+                level.getBlockState(under), under.getX(), under.getY(), under.getZ()));
         return true;
     }
 

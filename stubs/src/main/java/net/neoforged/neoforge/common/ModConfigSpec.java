@@ -41,7 +41,12 @@ public class ModConfigSpec implements IConfigSpec {
     private boolean readValues(CommentedConfig config) {
         boolean corrected = false;
         for (ConfigValue<?> value : values) {
-            if (!value.load(readPath(config, value.path))) {
+            Object raw = readPath(config, value.path);
+            if (!value.load(raw)) {
+                if (raw != null) {
+                    System.err.println("Config entry " + String.join(".", value.path) + " = " + raw
+                            + " is not valid; using the default " + value.getDefault());
+                }
                 writePath(config, value.path, value.getDefault());
                 corrected = true;
             }

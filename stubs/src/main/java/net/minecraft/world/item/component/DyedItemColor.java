@@ -2,4 +2,9 @@
 package net.minecraft.world.item.component;
 
 public record DyedItemColor(int rgb, boolean showInTooltip) {
+    /** The colour as #RRGGBB, as a tooltip would show it. */
+    @Override
+    public String toString() {
+        return String.format("#%06X", rgb & 0xFFFFFF) + (showInTooltip ? "" : " (hidden)");
+    }
 }
