@@ -187,15 +187,20 @@ public final class OneBlockRemnants {
             z = deathPos.getZ();
         } else if (distance < 0.000001D) {
             double angle = random.nextDouble() * Math.PI * 2.0D;
-            x = oneBlockPos.getX() + (int) Math.round(Math.cos(angle) * MIN_DEATH_DISTANCE_FROM_ONE_BLOCK);
-            z = oneBlockPos.getZ() + (int) Math.round(Math.sin(angle) * MIN_DEATH_DISTANCE_FROM_ONE_BLOCK);
+            x = oneBlockPos.getX() + awayFromZero(Math.cos(angle) * MIN_DEATH_DISTANCE_FROM_ONE_BLOCK);
+            z = oneBlockPos.getZ() + awayFromZero(Math.sin(angle) * MIN_DEATH_DISTANCE_FROM_ONE_BLOCK);
         } else {
             double scale = MIN_DEATH_DISTANCE_FROM_ONE_BLOCK / distance;
-            x = oneBlockPos.getX() + (int) Math.round(dx * scale);
-            z = oneBlockPos.getZ() + (int) Math.round(dz * scale);
+            x = oneBlockPos.getX() + awayFromZero(dx * scale);
+            z = oneBlockPos.getZ() + awayFromZero(dz * scale);
         }
 
         return new BlockPos(x, markerY(data), z);
+    }
+
+    // Rounding each axis away from the block keeps the marker at least 35 blocks out.
+    private static int awayFromZero(double offset) {
+        return (int) (Math.signum(offset) * Math.ceil(Math.abs(offset)));
     }
 
     private static BlockPos simulatedDeathMarkerPos(OneBlockSavedData data, RandomSource random) {

@@ -62,6 +62,10 @@ class SoulRemnantTest {
         assertEquals(new BlockPos(21, 105, 28), remnant(dev).pos());
         assertEquals(List.of(DIRT, Items.DIAMOND), items(dev));
         assertEquals(12, remnant(dev).itemCount());
+
+        dieInVoid(3.5, 1.5, new ItemStack(DIRT, 1));
+        BlockPos skewed = remnant(dev).pos();
+        assertTrue(skewed.getX() * skewed.getX() + skewed.getZ() * skewed.getZ() >= 35 * 35, "marker inside 35 blocks: " + skewed);
     }
 
     @Test
