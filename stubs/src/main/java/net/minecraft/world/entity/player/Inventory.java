@@ -2,47 +2,25 @@
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     public static final int SLOTS = 36;
 
     public final Player player;
-    private final ItemStack[] items = new ItemStack[SLOTS];
 
     public Inventory(Player player) {
+        super(SLOTS);
         this.player = player;
-        clearContent();
-    }
-
-    @Override
-    public int getContainerSize() {
-        return SLOTS;
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items[slot];
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items[slot] = stack;
-    }
-
-    @Override
-    public void clearContent() {
-        Arrays.fill(items, ItemStack.EMPTY);
     }
 
     /** The item in the first hotbar slot, which the player holds. */
     public ItemStack getSelected() {
-        return items[0];
+        return getItem(0);
     }
 
     /**
@@ -56,7 +34,7 @@ public class Inventory implements Container {
         }
         int before = stack.getCount();
         for (int slot = 0; slot < SLOTS && !stack.isEmpty(); slot++) {
-            ItemStack existing = items[slot];
+            ItemStack existing = getItem(slot);
             if (!existing.isEmpty() && sameItem(existing, stack)) {
                 int moved = Math.min(stack.getCount(), existing.getMaxStackSize() - existing.getCount());
                 if (moved > 0) {
@@ -66,11 +44,11 @@ public class Inventory implements Container {
             }
         }
         for (int slot = 0; slot < SLOTS && !stack.isEmpty(); slot++) {
-            if (items[slot].isEmpty()) {
+            if (getItem(slot).isEmpty()) {
                 int moved = Math.min(stack.getCount(), stack.getMaxStackSize());
                 ItemStack placed = stack.copy();
                 placed.setCount(moved);
-                items[slot] = placed;
+                setItem(slot, placed);
                 stack.shrink(moved);
             }
         }
@@ -81,10 +59,10 @@ public class Inventory implements Container {
     public List<ItemStack> removeAll() {
         List<ItemStack> removed = new ArrayList<>();
         for (int slot = 0; slot < SLOTS; slot++) {
-            if (!items[slot].isEmpty()) {
-                removed.add(items[slot]);
+            if (!getItem(slot).isEmpty()) {
+                removed.add(getItem(slot));
             }
-            items[slot] = ItemStack.EMPTY;
+            setItem(slot, ItemStack.EMPTY);
         }
         return removed;
     }

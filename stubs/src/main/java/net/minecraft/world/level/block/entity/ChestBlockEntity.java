@@ -3,34 +3,34 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlockEntity extends BlockEntity implements Container {
-    private final ItemStack[] items = new ItemStack[27];
+    private final SimpleContainer items = new SimpleContainer(27);
 
     public ChestBlockEntity(BlockPos pos, BlockState state) {
         super(pos, state);
-        clearContent();
     }
 
     @Override
     public int getContainerSize() {
-        return items.length;
+        return items.getContainerSize();
     }
 
     @Override
     public ItemStack getItem(int slot) {
-        return items[slot];
+        return items.getItem(slot);
     }
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        items[slot] = stack;
+        items.setItem(slot, stack);
     }
 
     @Override
     public void clearContent() {
-        java.util.Arrays.fill(items, ItemStack.EMPTY);
+        items.clearContent();
     }
 }
