@@ -7,22 +7,16 @@ public class KeyMapping {
     private final String name;
     private final InputConstants.Type type;
     private final int defaultKey;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int defaultKey, String category) {
         this.name = name;
         this.type = type;
         this.defaultKey = defaultKey;
-        this.category = category;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public int getDefaultKeyCode() {

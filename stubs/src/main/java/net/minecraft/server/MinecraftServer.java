@@ -80,10 +80,6 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
     }
 
-    public Path getWorldPath() {
-        return worldDir;
-    }
-
     public ResourceLocation getPresetId() {
         return presetId;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PoseStack: a stack of 2D/3D translations for GUI drawing. Not the game's code.
+// Stand-in for Minecraft's PoseStack: a stack of translations for GUI drawing (depth is not drawn). Not the game's code.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
@@ -8,11 +8,10 @@ public class PoseStack {
     private final Deque<double[]> saved = new ArrayDeque<>();
     private double x;
     private double y;
-    private double z;
 
     /** Saves the current translation so popPose can return to it. */
     public void pushPose() {
-        saved.push(new double[] {x, y, z});
+        saved.push(new double[] {x, y});
     }
 
     /** Returns to the translation saved by the matching pushPose. */
@@ -23,17 +22,11 @@ public class PoseStack {
         double[] previous = saved.pop();
         x = previous[0];
         y = previous[1];
-        z = previous[2];
     }
 
     public void translate(float dx, float dy, float dz) {
-        translate((double) dx, (double) dy, (double) dz);
-    }
-
-    public void translate(double dx, double dy, double dz) {
         x += dx;
         y += dy;
-        z += dz;
     }
 
     /** Current x offset, for the drawing code. */
@@ -44,10 +37,5 @@ public class PoseStack {
     /** Current y offset, for the drawing code. */
     public double y() {
         return y;
-    }
-
-    /** Current z offset (depth is not drawn, only kept). */
-    public double z() {
-        return z;
     }
 }

@@ -86,7 +86,7 @@ public class PlayerList {
         dead.discard();
         players.set(players.indexOf(dead), player);
         level.addFreshEntity(player);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
         return player;
     }
 }

@@ -135,10 +135,6 @@ public abstract class Entity {
         customNameVisible = visible;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     /** The custom name, or the type's name. */
     public String getNameText() {
         return customName != null ? customName.getString() : type.toString();

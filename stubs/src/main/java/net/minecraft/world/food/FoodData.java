@@ -2,12 +2,7 @@
 package net.minecraft.world.food;
 
 public class FoodData {
-    private int foodLevel = 20;
     private float saturationLevel = 5.0F;
-
-    public int getFoodLevel() {
-        return foodLevel;
-    }
 
     public float getSaturationLevel() {
         return saturationLevel;

@@ -53,10 +53,6 @@ public abstract class Level {
         return registryAccess;
     }
 
-    protected ChunkGenerator generator() {
-        return generator;
-    }
-
     public RandomSource getRandom() {
         return random;
     }

@@ -25,7 +25,6 @@ public class Player extends LivingEntity {
     private final FoodData foodData = new FoodData();
     public final InventoryMenu inventoryMenu = new InventoryMenu();
     public AbstractContainerMenu containerMenu = inventoryMenu;
-    private boolean creative;
 
     public Player(Level level, String name) {
         super(EntityType.PLAYER, level);
@@ -49,12 +48,9 @@ public class Player extends LivingEntity {
         return foodData;
     }
 
+    /** Players here always play in survival. */
     public boolean isCreative() {
-        return creative;
-    }
-
-    public void setCreative(boolean creative) {
-        this.creative = creative;
+        return false;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's RegisterKeyMappingsEvent: mods add their key mappings to the client's list. Not NeoForge's code.
 package net.neoforged.neoforge.client.event;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
@@ -17,9 +16,5 @@ public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
 
     public void register(KeyMapping mapping) {
         mappings.add(mapping);
-    }
-
-    public List<KeyMapping> getMappings() {
-        return new ArrayList<>(mappings);
     }
 }
