@@ -289,8 +289,10 @@ public final class OneBlockCommands {
          return 0;
       }
 
-      // Only the generated count is touched here. The stored OneBlock position is left as it is.
+      // Only the generated count, and the passive-animal cooldown counted in it, are touched here.
+      // The stored OneBlock position is left as it is.
       OneBlockSavedData.get(source.getLevel()).resetGeneratedCount();
+      OneBlockCore.resetPassiveAnimalCooldown(source.getLevel());
       source.sendSuccess(() -> Component.literal("Generated OneBlock count reset."), true);
       return 1;
    }

@@ -505,13 +505,15 @@ public final class OneBlockCore {
 
     public static SetupResult createStarterOneBlock(ServerLevel level, BlockPos center) {
         // This clears a 7 by 5 by 7 box, from one below to three above the centre, which is 245
-        // blocks. The count is then reset for a fresh start.
+        // blocks. The count, and the passive-animal cooldown counted in it, are then reset for a
+        // fresh start.
         clearStarterSpace(level, center);
         level.setBlockAndUpdate(center, Blocks.GRASS_BLOCK.defaultBlockState());
 
         OneBlockSavedData data = OneBlockSavedData.get(level);
         data.setOneBlockPos(center);
         data.resetGeneratedCount();
+        resetPassiveAnimalCooldown(level);
 
         BlockPos spawnPos = center.above();
         level.setDefaultSpawnPos(spawnPos, SPAWN_ANGLE);
@@ -760,9 +762,10 @@ public final class OneBlockCore {
                 continue;
             }
 
-            // A copy is offered to the inventory. Anything the inventory refuses, or everything
-            // when there is no player, is dropped above the block with a small upward push.
-            if (player == null || !player.getInventory().add(stack.copy())) {
+            // The stack is offered to the inventory, which may take only part of it. Whatever is
+            // left, or everything when there is no player, is dropped above the block with a small
+            // upward push.
+            if (player == null || !player.getInventory().add(stack) || !stack.isEmpty()) {
                 ItemEntity item = new ItemEntity(level, pos.getX() + 0.5D, pos.getY() + 1.2D, pos.getZ() + 0.5D, stack.copy());
                 item.setDeltaMovement(0.0D, 0.08D, 0.0D);
                 level.addFreshEntity(item);
@@ -1365,6 +1368,13 @@ public final class OneBlockCore {
         // With no recorded cooldown, the default of 0 leaves only the minimum-count gate.
         return generatedCount >= OneBlockConfig.BLOCK_COUNT_GATES.minPassiveAnimalCount.get()
                 && generatedCount >= NEXT_PASSIVE_ANIMAL_BLOCK_COUNT.getOrDefault(level.dimension(), 0L);
+    }
+
+    /**
+     * The cooldown is a generated count, so it must go whenever the count is reset.
+     */
+    public static void resetPassiveAnimalCooldown(ServerLevel level) {
+        NEXT_PASSIVE_ANIMAL_BLOCK_COUNT.remove(level.dimension());
     }
 
     private static void delayPassiveAnimalRetry(ServerLevel level, long generatedCount) {

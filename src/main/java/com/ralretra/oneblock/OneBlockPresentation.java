@@ -180,7 +180,7 @@ public final class OneBlockPresentation {
             player.sendSystemMessage(Component.literal(achievement.description()).withStyle(ChatFormatting.GRAY));
         }
         if (OneBlockPlayerPreferences.soundsEnabled(player)) {
-            player.playSound(SoundEvents.PLAYER_LEVELUP, 0.70F, 1.40F);
+            player.serverLevel().playSound(null, player.blockPosition(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.70F, 1.40F);
         }
         OneBlockEventLog.log(player, OneBlockLogEntry.LogType.ACHIEVEMENT, achievement.displayName());
     }

@@ -126,12 +126,13 @@ public final class OneBlockRemnants {
                 NEXT_AMBIENT_SOUND_GAME_TIME.put(ownerId, gameTime + AMBIENT_SOUND_COOLDOWN_TICKS);
             }
 
-            // True means the remnant was removed, so pickup must not run against it.
+            // True means the remnant was removed, so pickup must not run against it. Otherwise
+            // pickup reads the remnant again, so items that just decayed are not handed back.
             if (tickDecay(level, data, ownerId, remnant, gameTime)) {
                 continue;
             }
 
-            checkNearbyPlayers(level, data, ownerId, remnant, pos);
+            checkNearbyPlayers(level, data, ownerId, data.getVoidRemnant(ownerId).orElse(remnant), pos);
         }
     }
 

@@ -415,14 +415,18 @@ public class OneBlockSavedData extends SavedData {
     }
 
     /**
-     * Lifetime count, deaths, perks and achievements are left as they are.
+     * Lifetime count, deaths, the longest streak, perks and achievements are left as they are.
+     * The running no-death streak counts from the reset.
      */
     public void resetGeneratedCount() {
         generatedCount = 0L;
         rewardChestActive = false;
         rewardChestCount = -1L;
+        activeRewardChestTheme = null;
+        activeRewardChestRemainingCount = 0;
         grantedMilestoneCounts.clear();
         craftingTablesGranted = 0;
+        lastDeathGeneratedCount = 0L;
         setDirty();
     }
 

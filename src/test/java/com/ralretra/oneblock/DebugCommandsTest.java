@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,6 +20,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import org.junit.jupiter.api.Test;
@@ -118,6 +125,33 @@ class DebugCommandsTest {
         game.tick(60);
         assertFalse(player.getInventory().getItem(0).isEmpty());
         assertTrue(TestWorlds.chat(player).contains("Reward unlocked: Void Rift"));
+    }
+
+    @Test
+    void theMeteorGivesTheSameLootToAnInventoryWithRoomForOneOfEachItem() {
+        assertEquals(meteorLoot(dir.resolve("empty"), false), meteorLoot(dir.resolve("full"), true));
+    }
+
+    /** Counts of each item the debug meteor adds to the inventory and the ground, in a world with seed 1. */
+    private static Map<Item, Integer> meteorLoot(Path worldDir, boolean nearlyFull) {
+        Game game = EventWorlds.withPlatform(worldDir, 0.0, 0.0, 0.0);
+        ServerPlayer player = game.player();
+        moveTo(player, 3, 101, 3);
+        Inventory inventory = player.getInventory();
+        List<Item> kinds = List.of(Items.DIAMOND, Items.EMERALD, Items.ANCIENT_DEBRIS, Items.NETHERITE_SCRAP,
+                Items.ENCHANTED_GOLDEN_APPLE, Items.EXPERIENCE_BOTTLE);
+        Map<Item, Integer> loot = new HashMap<>();
+        for (int slot = 0; nearlyFull && slot < inventory.getContainerSize(); slot++) {
+            ItemStack stack = slot < kinds.size() ? new ItemStack(kinds.get(slot), 63) : new ItemStack(Blocks.STONE.asItem(), 64);
+            inventory.setItem(slot, stack);
+            loot.merge(stack.getItem(), -stack.getCount(), Integer::sum);
+        }
+        game.command(player, "/oneblock debug trigger meteor");
+        game.tick(60);
+        inventory.removeAll().forEach(stack -> loot.merge(stack.getItem(), stack.getCount(), Integer::sum));
+        EventWorlds.entities(game, ItemEntity.class).forEach(item -> loot.merge(item.getItem().getItem(), item.getItem().getCount(), Integer::sum));
+        loot.values().removeIf(count -> count == 0);
+        return loot;
     }
 
     @Test

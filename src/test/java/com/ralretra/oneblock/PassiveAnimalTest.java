@@ -40,6 +40,29 @@ class PassiveAnimalTest {
         assertEquals(2, animals(game));
     }
 
+    @Test
+    void createAndResetStartTheCooldownAfresh(@TempDir Path dir) {
+        Game game = EventWorlds.withPlatform(dir, 0.0, 1.0, 0.0);
+        ServerPlayer player = game.player();
+        game.command(player, "/oneblock debug setcount 1500");
+        game.breakBlock(player);
+        int animals = animals(game);
+        assertTrue(animals > 0);
+
+        OperatorCommandsTest.moveTo(player, 0.5, 84, 0.5);
+        game.command(player, "/oneblock create");
+        EventWorlds.platform(game, true);
+        game.command(player, "/oneblock debug setcount 160");
+        game.breakBlock(player);
+        assertTrue(animals(game) > animals, "the cooldown counted from 1501 ends with the old OneBlock");
+        animals = animals(game);
+
+        game.command(player, "/oneblock reset");
+        game.command(player, "/oneblock debug setcount 160");
+        game.breakBlock(player);
+        assertTrue(animals(game) > animals, "the cooldown counted from 161 ends with the reset");
+    }
+
     private static int animals(Game game) {
         return EventWorlds.entities(game, Mob.class).size();
     }

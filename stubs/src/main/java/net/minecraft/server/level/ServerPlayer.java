@@ -21,7 +21,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -82,11 +81,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     public void sendSystemMessage(Component message) {
         show("chat: " + message.getString());
-    }
-
-    @Override
-    public void playSound(SoundEvent sound, float volume, float pitch) {
-        show(String.format(Locale.ROOT, "sound %s volume %.2f pitch %.2f", sound, volume, pitch));
     }
 
     public PlayerAdvancements getAdvancements() {

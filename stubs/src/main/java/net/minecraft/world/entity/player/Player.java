@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -90,10 +89,6 @@ public class Player extends LivingEntity {
             }
         }
         return new BlockHitResult(BlockPos.containing(getX() + dirX * range, eyeY + dirY * range, getZ() + dirZ * range), true);
-    }
-
-    /** A sound heard by this player alone; a player without a client hears nothing. */
-    public void playSound(SoundEvent sound, float volume, float pitch) {
     }
 
     /** A dying player drops everything in the inventory. */
