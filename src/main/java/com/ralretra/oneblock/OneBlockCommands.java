@@ -37,41 +37,41 @@ public final class OneBlockCommands {
       // of 0 or more, and startercraft only accepts 1 to 1000 draws. A bare "/oneblock debug" only
       // runs the permission check and prints nothing for an operator.
       dispatcher.register(Commands.literal("oneblock")
-         .executes(context -> showHelp((CommandSourceStack)context.getSource()))
-         .then(Commands.literal("help").executes(context -> showHelp((CommandSourceStack)context.getSource())))
-         .then(Commands.literal("stats").executes(context -> showStats((CommandSourceStack)context.getSource())))
-         .then(Commands.literal("next").executes(context -> showNext((CommandSourceStack)context.getSource())))
-         .then(Commands.literal("phase").executes(context -> showPhase((CommandSourceStack)context.getSource())))
-         .then(Commands.literal("remnant").executes(context -> showRemnant((CommandSourceStack)context.getSource())))
-         .then(Commands.literal("set").executes(context -> setPosition((CommandSourceStack)context.getSource())))
-         .then(Commands.literal("create").executes(context -> createStarterSetup((CommandSourceStack)context.getSource())))
-         .then(Commands.literal("reset").executes(context -> resetStats((CommandSourceStack)context.getSource())))
+         .executes(context -> showHelp(context.getSource()))
+         .then(Commands.literal("help").executes(context -> showHelp(context.getSource())))
+         .then(Commands.literal("stats").executes(context -> showStats(context.getSource())))
+         .then(Commands.literal("next").executes(context -> showNext(context.getSource())))
+         .then(Commands.literal("phase").executes(context -> showPhase(context.getSource())))
+         .then(Commands.literal("remnant").executes(context -> showRemnant(context.getSource())))
+         .then(Commands.literal("set").executes(context -> setPosition(context.getSource())))
+         .then(Commands.literal("create").executes(context -> createStarterSetup(context.getSource())))
+         .then(Commands.literal("reset").executes(context -> resetStats(context.getSource())))
          .then(Commands.literal("debug")
-            .executes(context -> requireOperator((CommandSourceStack)context.getSource()))
+            .executes(context -> requireOperator(context.getSource()))
             .then(Commands.literal("setcount")
                .then(Commands.argument("amount", LongArgumentType.longArg(0L))
-                  .executes(context -> debugSetCount((CommandSourceStack)context.getSource(), LongArgumentType.getLong(context, "amount")))))
-            .then(Commands.literal("nextphase").executes(context -> debugNextPhase((CommandSourceStack)context.getSource())))
-            .then(Commands.literal("nextmilestone").executes(context -> debugNextMilestone((CommandSourceStack)context.getSource())))
-            .then(Commands.literal("events").executes(context -> debugEvents((CommandSourceStack)context.getSource())))
+                  .executes(context -> debugSetCount(context.getSource(), LongArgumentType.getLong(context, "amount")))))
+            .then(Commands.literal("nextphase").executes(context -> debugNextPhase(context.getSource())))
+            .then(Commands.literal("nextmilestone").executes(context -> debugNextMilestone(context.getSource())))
+            .then(Commands.literal("events").executes(context -> debugEvents(context.getSource())))
             .then(Commands.literal("remnant")
-               .then(Commands.literal("status").executes(context -> debugRemnantStatus((CommandSourceStack)context.getSource())))
-               .then(Commands.literal("create").executes(context -> debugRemnantCreate((CommandSourceStack)context.getSource())))
-               .then(Commands.literal("clear").executes(context -> debugRemnantClear((CommandSourceStack)context.getSource()))))
-            .then(Commands.literal("forcechest").executes(context -> debugForceChest((CommandSourceStack)context.getSource())))
+               .then(Commands.literal("status").executes(context -> debugRemnantStatus(context.getSource())))
+               .then(Commands.literal("create").executes(context -> debugRemnantCreate(context.getSource())))
+               .then(Commands.literal("clear").executes(context -> debugRemnantClear(context.getSource()))))
+            .then(Commands.literal("forcechest").executes(context -> debugForceChest(context.getSource())))
             .then(Commands.literal("startercraft")
                .then(Commands.argument("draws", IntegerArgumentType.integer(1, 1000))
-                  .executes(context -> debugStarterCraftingTest((CommandSourceStack)context.getSource(), IntegerArgumentType.getInteger(context, "draws")))))
+                  .executes(context -> debugStarterCraftingTest(context.getSource(), IntegerArgumentType.getInteger(context, "draws")))))
             .then(Commands.literal("trigger")
-               .then(Commands.literal("trader").executes(context -> debugTriggerTrader((CommandSourceStack)context.getSource())))
-               .then(Commands.literal("meteor").executes(context -> debugTriggerMeteor((CommandSourceStack)context.getSource())))
-               .then(Commands.literal("miniboss").executes(context -> debugTriggerMiniboss((CommandSourceStack)context.getSource())))))
+               .then(Commands.literal("trader").executes(context -> debugTriggerTrader(context.getSource())))
+               .then(Commands.literal("meteor").executes(context -> debugTriggerMeteor(context.getSource())))
+               .then(Commands.literal("miniboss").executes(context -> debugTriggerMiniboss(context.getSource())))))
       );
    }
 
    private static int showHelp(CommandSourceStack source) {
       source.sendSuccess(
-         () -> Component.literal("RalreTra OneBlock Commands").withStyle(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}),
+         () -> Component.literal("RalreTra OneBlock Commands").withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD),
          false
       );
       source.sendSuccess(() -> commandHelpLine("/oneblock help", "Show commands"), false);
@@ -81,12 +81,12 @@ public final class OneBlockCommands {
       source.sendSuccess(() -> commandHelpLine("/oneblock remnant", "Show soul remnant status"), false);
       // This hides the operator lines from other players, using the same level 2 check that
       // hasOperatorPermission uses. The commands themselves stay registered for everyone.
-      if (source.hasPermission(2)) {
+      if (source.hasPermission(OPERATOR_PERMISSION_LEVEL)) {
          source.sendSuccess(() -> commandHelpLine("/oneblock create", "Create the OneBlock setup"), false);
          source.sendSuccess(() -> commandHelpLine("/oneblock set", "Set the OneBlock position"), false);
          source.sendSuccess(() -> commandHelpLine("/oneblock reset", "Reset OneBlock progress"), false);
          source.sendSuccess(
-            () -> Component.literal("Debug Commands").withStyle(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.BOLD}),
+            () -> Component.literal("Debug Commands").withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.BOLD),
             false
          );
          source.sendSuccess(() -> commandHelpLine("/oneblock debug setcount <amount>", "Set progress for testing"), false);
@@ -117,7 +117,7 @@ public final class OneBlockCommands {
       long generatedCount = OneBlockSavedData.get(source.getLevel()).getGeneratedCount();
       OneBlockPhase phase = OneBlockPhase.forCount(generatedCount);
       source.sendSuccess(
-         () -> Component.literal("RalreTra OneBlock").withStyle(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}),
+         () -> Component.literal("RalreTra OneBlock").withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD),
          false
       );
       source.sendSuccess(
@@ -140,7 +140,7 @@ public final class OneBlockCommands {
       Optional<OneBlockMilestone> nextMilestone = OneBlockMilestone.nextAfter(generatedCount);
       source.sendSuccess(
          () -> Component.literal("RalreTra OneBlock - Next Steps")
-            .withStyle(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}),
+            .withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD),
          false
       );
       source.sendSuccess(() -> statLine("Current phase: ", Component.literal(phase.displayName()).withStyle(ChatFormatting.GREEN)), false);
@@ -168,7 +168,7 @@ public final class OneBlockCommands {
 
    private static int showRemnant(CommandSourceStack source) {
       source.sendSuccess(
-         () -> Component.literal("Soul Remnant").withStyle(new ChatFormatting[]{ChatFormatting.AQUA, ChatFormatting.BOLD}),
+         () -> Component.literal("Soul Remnant").withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD),
          false
       );
       // A player sees their own remnant. A source without a player entity, such as the console or
@@ -220,7 +220,7 @@ public final class OneBlockCommands {
     * Callers must return 0 straight away and must not send a second message.
     */
    private static boolean hasOperatorPermission(CommandSourceStack source) {
-      if (source.hasPermission(2)) {
+      if (source.hasPermission(OPERATOR_PERMISSION_LEVEL)) {
          return true;
       }
 
@@ -403,7 +403,7 @@ public final class OneBlockCommands {
          }
       }
 
-      // This is read after the draws have finished. The "/2" in the message is a fixed literal.
+      // This is read after the draws have finished.
       int totalGranted = data.getCraftingTablesGranted();
       // The loop mutates craftingTablesThisRun, so the lambda below cannot capture it; this
       // effectively final copy exists only for that capture.
@@ -412,7 +412,7 @@ public final class OneBlockCommands {
          () -> Component.literal(
             "Drew " + draws + " Starter blocks: " + craftingTablesThisRunFinal
                + " were Crafting Table this run. Lifetime granted so far: "
-               + totalGranted + "/2."
+               + totalGranted + "/" + OneBlockCore.MAX_STARTER_CRAFTING_TABLES + "."
          ),
          true
       );
@@ -426,7 +426,7 @@ public final class OneBlockCommands {
 
       OneBlockSavedData data = OneBlockSavedData.get(source.getLevel());
       source.sendSuccess(
-         () -> Component.literal("Soul Remnant Debug").withStyle(new ChatFormatting[]{ChatFormatting.AQUA, ChatFormatting.BOLD}),
+         () -> Component.literal("Soul Remnant Debug").withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD),
          false
       );
       source.sendSuccess(
@@ -561,7 +561,7 @@ public final class OneBlockCommands {
       // Every line below comes from this one snapshot taken at the current count.
       OneBlockCore.EventDebugInfo debugInfo = OneBlockCore.getEventDebugInfo(source.getLevel(), generatedCount);
       source.sendSuccess(
-         () -> Component.literal("RalreTra OneBlock Event Debug").withStyle(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}),
+         () -> Component.literal("RalreTra OneBlock Event Debug").withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD),
          false
       );
       source.sendSuccess(() -> statLine("Current phase: ", Component.literal(debugInfo.phase().displayName()).withStyle(ChatFormatting.GREEN)), false);
