@@ -2,7 +2,9 @@ package com.ralretra.oneblock;
 
 import java.util.Optional;
 
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * Declaration order matters. nextAfter returns the first constant above a count, so the configured
@@ -17,16 +19,16 @@ public enum OneBlockMilestone {
 			loot(Items.BREAD, 2, 3)
 	}),
 	SAPLING_KIT("Building Supplies", 50L, new OneBlockPhase.LootEntry[]{
-			loot(net.minecraft.world.level.block.Blocks.MOSS_BLOCK.asItem(), 4, 8),
-			loot(net.minecraft.world.level.block.Blocks.BRICKS.asItem(), 4, 8),
-			loot(net.minecraft.world.level.block.Blocks.GLASS.asItem(), 6, 10),
-			loot(net.minecraft.world.level.block.Blocks.DIRT.asItem(), 8, 12),
+			loot(Blocks.MOSS_BLOCK.asItem(), 4, 8),
+			loot(Blocks.BRICKS.asItem(), 4, 8),
+			loot(Blocks.GLASS.asItem(), 6, 10),
+			loot(Blocks.DIRT.asItem(), 8, 12),
 			loot(Items.TORCH, 4, 6),
-			loot(net.minecraft.world.level.block.Blocks.GRASS_BLOCK.asItem(), 1, 1)
+			loot(Blocks.GRASS_BLOCK.asItem(), 1, 1)
 	}),
 	WATER_BUCKET("Water Bucket", 100L, new OneBlockPhase.LootEntry[]{
 			loot(Items.WATER_BUCKET, 1, 1),
-			loot(net.minecraft.world.level.block.Blocks.DIRT.asItem(), 6, 10),
+			loot(Blocks.DIRT.asItem(), 6, 10),
 			loot(Items.WHEAT_SEEDS, 2, 4)
 	}),
 	FARMING_STARTER("Farming Supplies", 150L, new OneBlockPhase.LootEntry[]{
@@ -36,27 +38,27 @@ public enum OneBlockMilestone {
 			loot(Items.WOODEN_HOE, 1, 1),
 			loot(Items.PUMPKIN_SEEDS, 2, 4),
 			loot(Items.BREAD, 1, 2),
-			loot(net.minecraft.world.level.block.Blocks.DIRT.asItem(), 6, 10)
+			loot(Blocks.DIRT.asItem(), 6, 10)
 	}),
 	STONE_STARTER("Stone Starter Kit", 500L, new OneBlockPhase.LootEntry[]{
 			loot(Items.STONE_PICKAXE, 1, 1),
 			loot(Items.STONE_AXE, 1, 1),
 			loot(Items.STONE_SHOVEL, 1, 1),
-			loot(net.minecraft.world.level.block.Blocks.COBBLESTONE.asItem(), 16, 32),
+			loot(Blocks.COBBLESTONE.asItem(), 16, 32),
 			loot(Items.COAL, 4, 10),
 			loot(Items.TORCH, 8, 16)
 	}),
 	ANIMAL_STARTER("Animal Starter Kit", 750L, new OneBlockPhase.LootEntry[]{
 			loot(Items.WHEAT, 8, 16),
-			loot(net.minecraft.world.level.block.Blocks.HAY_BLOCK.asItem(), 1, 3),
-			loot(net.minecraft.world.level.block.Blocks.OAK_FENCE.asItem(), 8, 16),
+			loot(Blocks.HAY_BLOCK.asItem(), 1, 3),
+			loot(Blocks.OAK_FENCE.asItem(), 8, 16),
 			loot(Items.LEAD, 1, 2),
 			loot(Items.APPLE, 2, 5),
 			loot(Items.BONE_MEAL, 4, 8)
 	}),
 	LAVA_BUCKET("Lava Bucket", 1_000L, new OneBlockPhase.LootEntry[]{
 			loot(Items.LAVA_BUCKET, 1, 1),
-			loot(net.minecraft.world.level.block.Blocks.COBBLESTONE.asItem(), 24, 48),
+			loot(Blocks.COBBLESTONE.asItem(), 24, 48),
 			loot(Items.IRON_INGOT, 2, 4)
 	}),
 	MINING_STARTER("Mining Starter Kit", 1_500L, new OneBlockPhase.LootEntry[]{
@@ -96,7 +98,7 @@ public enum OneBlockMilestone {
 			loot(Items.IRON_PICKAXE, 1, 1)
 	}),
 	DESERT_OCEAN("Desert/Ocean Kit", 6_500L, new OneBlockPhase.LootEntry[]{
-			loot(net.minecraft.world.level.block.Blocks.SANDSTONE.asItem(), 12, 24),
+			loot(Blocks.SANDSTONE.asItem(), 12, 24),
 			loot(Items.CLAY_BALL, 8, 16),
 			loot(Items.PRISMARINE_SHARD, 4, 10),
 			loot(Items.PRISMARINE_CRYSTALS, 2, 6),
@@ -113,7 +115,7 @@ public enum OneBlockMilestone {
 	}),
 	SNOW_TAIGA("Snow/Taiga Kit", 9_000L, new OneBlockPhase.LootEntry[]{
 			loot(Items.SNOWBALL, 8, 16),
-			loot(net.minecraft.world.level.block.Blocks.PACKED_ICE.asItem(), 4, 8),
+			loot(Blocks.PACKED_ICE.asItem(), 4, 8),
 			loot(Items.SWEET_BERRIES, 4, 8),
 			loot(Items.COOKED_RABBIT, 2, 5)
 	}),
@@ -138,7 +140,7 @@ public enum OneBlockMilestone {
 			loot(Items.GOLDEN_APPLE, 1, 1)
 	}),
 	NETHER_STARTER("Nether Resource Kit", 18_000L, new OneBlockPhase.LootEntry[]{
-			loot(net.minecraft.world.level.block.Blocks.OBSIDIAN.asItem(), 6, 10),
+			loot(Blocks.OBSIDIAN.asItem(), 6, 10),
 			loot(Items.FLINT_AND_STEEL, 1, 1),
 			loot(Items.GOLD_INGOT, 6, 12),
 			loot(Items.QUARTZ, 8, 18),
@@ -224,7 +226,7 @@ public enum OneBlockMilestone {
 	 * Passes minCount and maxCount straight to OneBlockPhase.loot, which defines how the range is
 	 * used.
 	 */
-	private static OneBlockPhase.LootEntry loot(net.minecraft.world.item.Item item, int minCount, int maxCount) {
+	private static OneBlockPhase.LootEntry loot(Item item, int minCount, int maxCount) {
 		return OneBlockPhase.loot(item, minCount, maxCount);
 	}
 }

@@ -293,7 +293,7 @@ public final class OneBlockPresentation {
                     null,
                     player.blockPosition(),
                     SoundEvents.PLAYER_LEVELUP,
-                    net.minecraft.sounds.SoundSource.PLAYERS,
+                    SoundSource.PLAYERS,
                     0.60F,
                     1.40F
             );
@@ -316,7 +316,7 @@ public final class OneBlockPresentation {
                     null,
                     player.blockPosition(),
                     SoundEvents.EXPERIENCE_ORB_PICKUP,
-                    net.minecraft.sounds.SoundSource.PLAYERS,
+                    SoundSource.PLAYERS,
                     0.60F,
                     1.50F
             );
@@ -335,7 +335,7 @@ public final class OneBlockPresentation {
         }
         if (OneBlockPlayerPreferences.soundsEnabled(player)) {
             player.serverLevel().playSound(null, pos, SoundEvents.AMETHYST_BLOCK_CHIME,
-                    net.minecraft.sounds.SoundSource.PLAYERS, 0.55F, 1.25F);
+                    SoundSource.PLAYERS, 0.55F, 1.25F);
         }
         // itemCount only reaches the log and never appears in chat.
         OneBlockEventLog.log(player, OneBlockLogEntry.LogType.REMNANT, "Soul remnant created (" + itemCount + " items)");
@@ -351,7 +351,7 @@ public final class OneBlockPresentation {
             // AMBIENT_CAVE is held as a holder, so value() is needed to get the SoundEvent. It
             // plays at the player because this method receives no remnant position.
             player.serverLevel().playSound(null, player.blockPosition(), SoundEvents.AMBIENT_CAVE.value(),
-                    net.minecraft.sounds.SoundSource.PLAYERS, 0.40F, 0.70F);
+                    SoundSource.PLAYERS, 0.40F, 0.70F);
         }
         OneBlockEventLog.log(player, OneBlockLogEntry.LogType.REMNANT, "Remnant decay stage " + stage + ": " + stageDescription);
     }
@@ -370,7 +370,7 @@ public final class OneBlockPresentation {
         }
         if (OneBlockPlayerPreferences.soundsEnabled(player)) {
             player.serverLevel().playSound(null, player.blockPosition(), SoundEvents.PLAYER_LEVELUP,
-                    net.minecraft.sounds.SoundSource.PLAYERS, 0.45F, 1.40F);
+                    SoundSource.PLAYERS, 0.45F, 1.40F);
         }
         OneBlockEventLog.log(player, OneBlockLogEntry.LogType.REMNANT, "Recovered soul remnant (" + itemCount + " items)");
     }

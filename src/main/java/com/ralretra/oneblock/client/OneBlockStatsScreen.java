@@ -11,7 +11,11 @@ import com.ralretra.oneblock.OneBlockPerks;
 import com.ralretra.oneblock.OneBlockPhase;
 import com.ralretra.oneblock.OneBlockStatsMenu;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -722,7 +726,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
     private static int achievementCategoryColor(OneBlockAchievement achievement) {
         // Phase achievements share their phase's color, so only achievements without a phase reach
         // the switch.
-        java.util.Optional<OneBlockPhase> phase = achievement.phase();
+        Optional<OneBlockPhase> phase = achievement.phase();
         if (phase.isPresent()) {
             return phaseProgressColor(phase.get());
         }
@@ -739,7 +743,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
     private void renderPhaseProgressBar(GuiGraphics guiGraphics, int y) {
         long generatedCount = menu.getGeneratedCount();
         OneBlockPhase currentPhase = OneBlockPhase.values()[menu.getPhaseOrdinal()];
-        java.util.Optional<OneBlockPhase> nextPhase = OneBlockPhase.nextAfter(generatedCount);
+        Optional<OneBlockPhase> nextPhase = OneBlockPhase.nextAfter(generatedCount);
 
         int barX = leftPos + 8 + 4;
         // The bar sits 12px in from each side: barX is leftPos + 12 and the width subtracts 16 + 8
@@ -797,7 +801,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
 
     /** Event Log tab: newest entry on top, each line stacked by {@link #LINE_HEIGHT}. A type tag in its type color, then the message, then the block-count stamp. */
     private void renderEventLogLabels(GuiGraphics guiGraphics) {
-        java.util.List<OneBlockNetworking.EventLogSyncPayload.LogEntryData> entries =
+        List<OneBlockNetworking.EventLogSyncPayload.LogEntryData> entries =
                 OneBlockClientEventLog.getEntries();
         if (entries.isEmpty()) {
             guiGraphics.drawString(font, "No events logged yet.", 8, CONTENT_START_Y, DIM_TEXT_COLOR, false);
@@ -875,7 +879,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
     private void renderProgressLabels(GuiGraphics guiGraphics) {
         long generatedCount = menu.getGeneratedCount();
         OneBlockPhase currentPhase = OneBlockPhase.values()[menu.getPhaseOrdinal()];
-        java.util.Optional<OneBlockPhase> nextPhase = OneBlockPhase.nextAfter(generatedCount);
+        Optional<OneBlockPhase> nextPhase = OneBlockPhase.nextAfter(generatedCount);
 
         int y = PROGRESS_STATS_START_Y;
         int x = drawSegment(guiGraphics, "Phase: ", 8, y, TEXT_COLOR);
@@ -899,7 +903,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
         long nextMilestoneThreshold = menu.getNextMilestoneThreshold();
         // A negative threshold is the menu's signal that no milestone remains.
         if (nextMilestoneThreshold >= 0L) {
-            java.util.Optional<OneBlockMilestone> nextMilestone = OneBlockMilestone.at(nextMilestoneThreshold);
+            Optional<OneBlockMilestone> nextMilestone = OneBlockMilestone.at(nextMilestoneThreshold);
             long remaining = nextMilestoneThreshold - generatedCount;
             // Falls back to a placeholder name (and no icon) if no milestone matches the threshold.
             String milestoneName = nextMilestone.map(OneBlockMilestone::displayName).orElse("Unknown Reward");
@@ -968,7 +972,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
 
     /** How points are earned: the number of perk-point milestones and the span from the lowest to the highest threshold. */
     private static String milestoneExplanation() {
-        java.util.Set<OneBlockMilestone> milestones = OneBlockPerks.perkPointMilestones();
+        Set<OneBlockMilestone> milestones = OneBlockPerks.perkPointMilestones();
         // With no perk-point milestones the loop never runs, and the text shows Long.MAX_VALUE and
         // Long.MIN_VALUE as the bounds.
         long minThreshold = Long.MAX_VALUE;
@@ -1047,7 +1051,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
             // On the Perks tab a click on an unlocked, still-progressable node spends one unspent
             // point. A click on any node is consumed, even when nothing can be claimed.
             if (activeTab == Tab.PERKS) {
-                java.util.Optional<OneBlockPerk> hovered = perkAt(mouseX, mouseY);
+                Optional<OneBlockPerk> hovered = perkAt(mouseX, mouseY);
                 if (hovered.isPresent()) {
                     OneBlockPerk perk = hovered.get();
                     // This is the same test the Perks background uses for the goal frame. The
@@ -1066,17 +1070,17 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
     }
 
     /** The perk node whose screen-space slot contains ({@code mouseX},{@code mouseY}), if any. */
-    private java.util.Optional<OneBlockPerk> perkAt(double mouseX, double mouseY) {
+    private Optional<OneBlockPerk> perkAt(double mouseX, double mouseY) {
         for (OneBlockPerk perk : OneBlockPerk.values()) {
             int x = perkNodeX(perk);
             int y = perkNodeY(perk);
             // Half-open bounds match the filled frame's pixel extents, so adjacent hit areas never
             // overlap.
             if (mouseX >= x && mouseX < x + PERK_NODE_SIZE && mouseY >= y && mouseY < y + PERK_NODE_SIZE) {
-                return java.util.Optional.of(perk);
+                return Optional.of(perk);
             }
         }
-        return java.util.Optional.empty();
+        return Optional.empty();
     }
 
     /** The block-aura row ({@link #auraRowY} stack) containing ({@code mouseX},{@code mouseY}), or -1 — hit area spans the row's full inner width, not just the state box on its right. */
@@ -1170,7 +1174,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
                 OneBlockAchievement achievement = achievements[i];
                 boolean complete = menu.isAchievementComplete(achievement);
                 String status = complete ? "Completed" : "Locked";
-                guiGraphics.renderComponentTooltip(font, java.util.List.of(
+                guiGraphics.renderComponentTooltip(font, List.of(
                         Component.literal(achievement.displayName()),
                         Component.literal(achievement.description()),
                         Component.literal(status)
@@ -1188,7 +1192,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
      * rest of this screen.
      */
     private void renderPerkTooltip(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        java.util.Optional<OneBlockPerk> hovered = perkAt(mouseX, mouseY);
+        Optional<OneBlockPerk> hovered = perkAt(mouseX, mouseY);
         if (hovered.isEmpty()) {
             return;
         }
@@ -1210,7 +1214,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
             status = "Available - earn a perk point first";
         }
 
-        java.util.List<Component> lines = new java.util.ArrayList<>();
+        List<Component> lines = new ArrayList<>();
         lines.add(Component.literal(perk.displayName() + " (" + tier + "/" + perk.maxTier() + ")"));
         if (tier > 0) {
             lines.add(Component.literal("Now: " + perk.tierDescription(tier)));
@@ -1232,7 +1236,7 @@ public final class OneBlockStatsScreen extends AbstractContainerScreen<OneBlockS
             boolean unlocked = menu.isAuraUnlocked(aura);
             boolean selected = unlocked && menu.getSelectedAuraOrdinal() == aura.ordinal();
             String status = selected ? "Currently selected" : (unlocked ? "Click to select" : "Locked - unlocks at " + aura.unlockDescription());
-            guiGraphics.renderComponentTooltip(font, java.util.List.of(
+            guiGraphics.renderComponentTooltip(font, List.of(
                     Component.literal(aura.displayName()),
                     Component.literal(status)
             ), mouseX, mouseY);
