@@ -240,7 +240,7 @@ public final class OneBlockConfig {
                     .defineInRange("min_passive_animal_count", 150L, 0L, Long.MAX_VALUE);
             minStrongPassiveAnimalCount = builder.comment("Minimum generated count before stronger passive animal variety unlocks.")
                     .defineInRange("min_strong_passive_animal_count", 250L, 0L, Long.MAX_VALUE);
-            // This cooldown applies after a successful spawn. Line 204's shorter one applies after
+            // This cooldown applies after a successful spawn. The shorter one below applies after
             // a failed attempt, so a failure is retried sooner (20 blocks against 80 by default).
             passiveAnimalBlockCooldown = builder.comment("Blocks generated between successful passive animal spawns.")
                     .defineInRange("passive_animal_block_cooldown", 80L, 0L, Long.MAX_VALUE);
